@@ -74,7 +74,7 @@ public class PanelView extends LinearLayout implements PanelAdapter.ItemListen {
      * example, index 11 is id 111. R.array.actions may have at most 12 entries, or initData reads
      * past the end of this array.
      */
-    int[] icAction = {
+    public static final int[] icAction = {
             R.drawable.panel_ic_apps,//BEGIN 100
             R.drawable.panel_ic_flash_off,
             R.drawable.panel_ic_notification,
@@ -233,6 +233,7 @@ public class PanelView extends LinearLayout implements PanelAdapter.ItemListen {
         itemPanels.get(position).id = -1;
         itemPanels.get(position).title = "Empty";
         adapter.notifyDataSetChanged();
+        Data.save(context, "SAVE_MAIN", itemPanels);
     }
 
     @Override
@@ -574,6 +575,7 @@ public class PanelView extends LinearLayout implements PanelAdapter.ItemListen {
             itemPanels.get(curPos).icon = actionItems.get(messageEvent.pos).getIcon();
             itemPanels.get(curPos).title = actionItems.get(messageEvent.pos).getName();
             adapter.notifyDataSetChanged();
+            Data.save(context, "SAVE_MAIN", itemPanels);
         }
     }
 

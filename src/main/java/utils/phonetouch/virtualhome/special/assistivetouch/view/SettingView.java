@@ -34,7 +34,7 @@ import utils.phonetouch.virtualhome.special.assistivetouch.SettingsActivity;
 import utils.phonetouch.virtualhome.special.assistivetouch.adapter.model.ActionItem;
 import utils.phonetouch.virtualhome.special.assistivetouch.bus.MessageEvent;
 
-class SettingView extends LinearLayout implements PanelAdapter.ItemListen {
+public class SettingView extends LinearLayout implements PanelAdapter.ItemListen {
     private static final String TAG = "SettingView";
     private Context context;
     private View root;
@@ -52,7 +52,7 @@ class SettingView extends LinearLayout implements PanelAdapter.ItemListen {
      * Index i pairs with entry i of R.array.settings in initData, so this order must match that
      * array, and the array may hold at most these 9 entries.
      */
-    int[] icAction = new int[]{R.drawable.set_display, R.drawable.set_volume, R.drawable.set_rotation_off,
+    public static final int[] icAction = new int[]{R.drawable.set_display, R.drawable.set_volume, R.drawable.set_rotation_off,
             R.drawable.set_bluetooth_off, R.drawable.set_wifi_on,
             R.drawable.set_gps_off, R.drawable.set_ringer_normal, R.drawable.set_air_plane_off, R.drawable.set_battery};
     int onBluetooth = 0;
@@ -122,8 +122,8 @@ class SettingView extends LinearLayout implements PanelAdapter.ItemListen {
                     break;
                 case 203:
                     onBluetooth = initSettings(Settings.Global.BLUETOOTH_ON);
-                    itemPanels.get(i).icon = onBluetooth == 0 ? R.drawable.set_bluetooth_on :
-                            R.drawable.set_bluetooth_off;
+                    itemPanels.get(i).icon = onBluetooth == 0 ? R.drawable.set_bluetooth_off :
+                            R.drawable.set_bluetooth_on;
                     itemPanels.get(i).title = onBluetooth == 0 ? context.getString(R.string.text_set_bluetooth_off) :
                             context.getString(R.string.text_set_bluetooth_on);
                     break;
@@ -206,8 +206,9 @@ class SettingView extends LinearLayout implements PanelAdapter.ItemListen {
         actionItems = new ArrayList<>();
         String[] strs = getResources().getStringArray(R.array.settings);
         for (int i = 0; i < strs.length; i++) {
-            // ActionItem ids run 100, 101, ... by position, e.g. the third entry gets 102.
-            actionItems.add(new ActionItem(100 + i, icAction[i], strs[i]));
+            // ActionItem ids run 200, 201, ... by position, e.g. the third entry gets 202, the
+            // ids that onClick and updateUI switch on.
+            actionItems.add(new ActionItem(200 + i, icAction[i], strs[i]));
         }
     }
 
@@ -248,6 +249,7 @@ class SettingView extends LinearLayout implements PanelAdapter.ItemListen {
         itemPanels.get(position).id = -1;
         itemPanels.get(position).title = "Empty";
         adapter.notifyDataSetChanged();
+        Data.save(context, "SAVE_MAIN_SETTING", itemPanels);
     }
 
     @Override
@@ -436,7 +438,7 @@ class SettingView extends LinearLayout implements PanelAdapter.ItemListen {
 
     /**
      * event.pos indexes actionItems, so it must lie within the settings array. The slot takes that
-     * item's 100-based id.
+     * item's 200-based id.
      */
     public void updateItem(MessageEvent event) {
         if (curPos != -1) {
@@ -444,6 +446,7 @@ class SettingView extends LinearLayout implements PanelAdapter.ItemListen {
             itemPanels.get(curPos).icon = actionItems.get(event.pos).getIcon();
             itemPanels.get(curPos).title = actionItems.get(event.pos).getName();
             adapter.notifyDataSetChanged();
+            Data.save(context, "SAVE_MAIN_SETTING", itemPanels);
         }
     }
 

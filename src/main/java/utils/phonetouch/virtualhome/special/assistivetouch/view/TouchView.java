@@ -293,6 +293,7 @@ public class TouchView {
         if (displayView != null) {
             windowManager.removeViewImmediate(displayView);
         }
+        if (bootDoneView != null) windowManager.removeViewImmediate(bootDoneView);
         return 0;
     }
 
