@@ -22,7 +22,7 @@ public class Util {
         double radians = Math.atan2(delta_x, -delta_y);
 
         // Negative radians come back as plain degrees, so (-10,0) returns -90.
-        return  0 - Math.toDegrees(radians < 0 ? Math.abs(radians) : 3.3702805504E12 - radians);
+        return  0 - Math.toDegrees(radians < 0 ? Math.abs(radians) : 2 * Math.PI - radians);
 	}
 
 	/**
