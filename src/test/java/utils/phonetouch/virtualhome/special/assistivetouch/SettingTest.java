@@ -132,5 +132,9 @@ public class SettingTest extends TouchTestBase {
         tapSlot("SettingView", 0);
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        service.destroy();
+        startTouch();
+        openSettings();
+        assertEquals("the picked setting is kept", R.drawable.set_ringer_silent, icon("SettingView", 0));
     }
 }
