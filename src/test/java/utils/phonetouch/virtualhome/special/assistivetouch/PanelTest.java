@@ -42,14 +42,6 @@ public class PanelTest extends TouchTestBase {
         return ((TextView) slot("PanelView", position).findViewById(R.id.textTitle)).getText().toString();
     }
 
-    private void pick(Class<? extends Activity> list, Intent intent, int position) {
-        Activity activity = Robolectric.buildActivity(list, intent).setup().get();
-        RecyclerView items = activity.findViewById(R.id.list);
-        items.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
-        assertTrue(activity.isFinishing());
-    }
-
     @Test
     public void flashlightSlotTogglesTorchAndIcon() throws Exception {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
@@ -117,15 +109,7 @@ public class PanelTest extends TouchTestBase {
     /** Empties slot 0, then fills it through ActionsActivity. */
     private void fillFirstSlot(int action) {
         tapDot();
-        slot("PanelView", 0).performLongClick();
-        idle();
-        slot("PanelView", 0).findViewById(R.id.iconRemove).performClick();
-        idle();
-        slot("PanelView", 0).findViewById(R.id.iconIcon).performClick();
-        idle();
-        Intent intent = nextActivity();
-        assertEquals(ActionsActivity.class.getName(), intent.getComponent().getClassName());
-        pick(ActionsActivity.class, intent, action);
+        fillSlot("PanelView", 0, ActionsActivity.class, action);
     }
 
     @Test

@@ -6,17 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
-import android.content.Intent;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** The settings panel. Default tiles: display, volume, rotation, bluetooth, back, wifi, location, ringer, airplane. */
 public class SettingTest extends TouchTestBase {
@@ -115,17 +111,7 @@ public class SettingTest extends TouchTestBase {
     public void pickedSettingFillsSlotAndWorks() {
         startTouch();
         openSettings();
-        slot("SettingView", 0).performLongClick();
-        idle();
-        slot("SettingView", 0).findViewById(R.id.iconRemove).performClick();
-        idle();
-        slot("SettingView", 0).findViewById(R.id.iconIcon).performClick();
-        Intent intent = nextActivity();
-        assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
-        SettingsActivity list = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
-        ((RecyclerView) list.findViewById(R.id.list)).findViewHolderForAdapterPosition(6).itemView.performClick();
-        idle();
-        assertTrue(list.isFinishing());
+        fillSlot("SettingView", 0, SettingsActivity.class, 6);
         assertTrue(shown("SettingView"));
         assertEquals(app.getString(R.string.text_set_ringing_on),
                 ((TextView) slot("SettingView", 0).findViewById(R.id.textTitle)).getText().toString());

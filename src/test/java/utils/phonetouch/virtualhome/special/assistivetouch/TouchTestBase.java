@@ -1,7 +1,10 @@
 package utils.phonetouch.virtualhome.special.assistivetouch;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -125,6 +128,25 @@ public abstract class TouchTestBase {
         touch(bar, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f);
         touch(bar, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f);
         idle();
+    }
+
+    /**
+     * Empties a slot in edit mode, presses its "+" and picks entry pick in the list it opens.
+     */
+    protected void fillSlot(String panel, int position, Class<? extends Activity> list, int pick) {
+        slot(panel, position).performLongClick();
+        idle();
+        slot(panel, position).findViewById(R.id.iconRemove).performClick();
+        idle();
+        slot(panel, position).findViewById(R.id.iconIcon).performClick();
+        idle();
+        Intent intent = nextActivity();
+        assertEquals(list.getName(), intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(list, intent).setup().get();
+        RecyclerView items = activity.findViewById(R.id.list);
+        items.findViewHolderForAdapterPosition(pick).itemView.performClick();
+        idle();
+        assertTrue(activity.isFinishing());
     }
 
     protected Intent nextActivity() {
