@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
@@ -91,11 +92,15 @@ public class SettingTest extends TouchTestBase {
         startTouch();
         openSettings();
         tapSlot("SettingView", 6);
-        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextActivity().getAction());
+        Intent location = nextActivity();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, location.getAction());
+        assertNewTask(location);
         assertTrue(shown("TouchDotView"));
         openSettings();
         tapSlot("SettingView", 8);
-        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, nextActivity().getAction());
+        Intent wireless = nextActivity();
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, wireless.getAction());
+        assertNewTask(wireless);
     }
 
     @Test

@@ -142,11 +142,17 @@ public abstract class TouchTestBase {
         idle();
         Intent intent = nextActivity();
         assertEquals(list.getName(), intent.getComponent().getClassName());
+        assertNewTask(intent);
         Activity activity = Robolectric.buildActivity(list, intent).setup().get();
         RecyclerView items = activity.findViewById(R.id.list);
         items.findViewHolderForAdapterPosition(pick).itemView.performClick();
         idle();
         assertTrue(activity.isFinishing());
+    }
+
+    /** The overlays start activities from the application context, which needs a task of its own. */
+    protected static void assertNewTask(Intent intent) {
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     protected Intent nextActivity() {

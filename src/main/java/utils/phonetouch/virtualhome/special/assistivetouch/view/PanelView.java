@@ -240,7 +240,7 @@ public class PanelView extends LinearLayout implements PanelAdapter.ItemListen {
     public void onAdd(int position) {
         // curPos records which slot will take the action picked in ActionsActivity. updateItem
         // reads it when the choice comes back.
-        context.startActivity(new Intent(context, ActionsActivity.class));
+        context.startActivity(new Intent(context, ActionsActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         curPos = position;
         TouchView.getInstance(context).showDot();
     }

@@ -254,7 +254,7 @@ public class SettingView extends LinearLayout implements PanelAdapter.ItemListen
 
     @Override
     public void onAdd(int curPos) {
-        context.startActivity(new Intent(context, SettingsActivity.class));
+        context.startActivity(new Intent(context, SettingsActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         // Kept so that updateItem knows which slot to fill once a choice comes back from
         // SettingsActivity.
         this.curPos = curPos;
@@ -328,7 +328,7 @@ public class SettingView extends LinearLayout implements PanelAdapter.ItemListen
 
     private void updateAirplane() {
         // Opens the system wireless screen instead of switching airplane mode directly.
-        context.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+        context.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         TouchView.getInstance(context).showDot();
     }
 
@@ -356,7 +356,7 @@ public class SettingView extends LinearLayout implements PanelAdapter.ItemListen
     }
 
     private void updateGPS() {
-        context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+        context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         TouchView.getInstance(context).showDot();
     }
 
