@@ -53,7 +53,7 @@ public class DotTest extends TouchTestBase {
         assertEquals(0, params.x);
         assertEquals(300, params.y);
         params = dragDot(200, 0);
-        assertEquals(app.getResources().getDisplayMetrics().widthPixels, params.x);
+        assertEquals(app.getResources().getDisplayMetrics().widthPixels - overlay("TouchDotView").getWidth(), params.x);
         assertEquals(300, params.y);
     }
 
@@ -77,7 +77,7 @@ public class DotTest extends TouchTestBase {
         app.sendBroadcast(new Intent(Intent.ACTION_CONFIGURATION_CHANGED));
         idle();
         int width = app.getResources().getDisplayMetrics().widthPixels;
-        assertEquals(width, dragDot(width / 2 + 10, 0).x);
+        assertEquals(width - overlay("TouchDotView").getWidth(), dragDot(width / 2 + 10, 0).x);
     }
 
     @Test

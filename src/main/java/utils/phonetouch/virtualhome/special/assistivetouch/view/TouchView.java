@@ -264,11 +264,11 @@ public class TouchView {
                     // The dot's centre decides the side. With screenWidth 1080 and a dot 120 wide
                     // at x=300, the centre is 360, which is at most 540, so it snaps left. The
                     // left branch scales x by (1 - value) and reaches 0 when value hits 1. The
-                    // right branch moves x toward screenWidth.
+                    // right branch moves x toward screenWidth minus the dot's width.
                     if (dotParams.x + dotView.getWidth() / 2.0f <= screenWidth / 2) {
                         dotParams.x = (int) (dotParams.x * (1.0f - value));
                     } else {
-                        dotParams.x += (int) ((screenWidth - dotParams.x) * value);
+                        dotParams.x += (int) ((screenWidth - dotView.getWidth() - dotParams.x) * value);
                     }
                     windowManager.updateViewLayout(dotView, dotParams);
                 }
