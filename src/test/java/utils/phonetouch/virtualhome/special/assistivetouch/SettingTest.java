@@ -107,6 +107,12 @@ public class SettingTest extends TouchTestBase {
     public void backTileReturnsToPanel() {
         startTouch();
         openSettings();
+        slot("SettingView", 8).performLongClick();
+        idle();
+        slot("SettingView", 8).findViewById(R.id.iconRemove).performClick();
+        idle();
+        tapSlot("SettingView", 0);
+        assertEquals(View.VISIBLE, slot("SettingView", 4).findViewById(R.id.iconImage).getVisibility());
         tapSlot("SettingView", 4);
         assertTrue(shown("PanelView"));
         assertFalse(shown("SettingView"));

@@ -87,6 +87,7 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelAdapter.PanelHolder>
             }
         } else {
             // Id 999 shows only its icon, with no badges or title, even in edit mode.
+            panelHolder.iconImage.setVisibility(View.VISIBLE);
             panelHolder.iconImage.setImageResource(item.icon);
             panelHolder.iconAdd.setVisibility(View.GONE);
             panelHolder.iconRemove.setVisibility(View.GONE);
