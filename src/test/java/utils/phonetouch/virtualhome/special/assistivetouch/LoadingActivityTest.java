@@ -12,7 +12,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import utils.phonetouch.virtualhome.special.assistivetouch.fragment.PanelFragment;
 import utils.phonetouch.virtualhome.special.assistivetouch.qc.FinishActivity;
 import utils.phonetouch.virtualhome.special.assistivetouch.service.TouchService;
 
@@ -72,6 +77,18 @@ public class LoadingActivityTest extends TouchTestBase {
         assertEquals(100, overlay("TouchDotView").getWidth());
         seek(activity.findViewById(R.id.seePanelOpacity), 40);
         assertEquals(0.4f, overlay("PanelView").getAlpha(), 0.001f);
+    }
+
+    @Test
+    public void panelPreviewComesBackWhenTheFragmentViewIsMadeAgain() {
+        LoadingActivity activity = launch();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment panel = PanelFragment.newInstance(null, null);
+        fragments.beginTransaction().add(android.R.id.content, panel).commitNow();
+        fragments.beginTransaction().detach(panel).commitNow();
+        fragments.beginTransaction().attach(panel).commitNow();
+        ViewGroup wrapper = panel.getView().findViewById(R.id.wapperPanel);
+        assertEquals(1, wrapper.getChildCount());
     }
 
     @Test

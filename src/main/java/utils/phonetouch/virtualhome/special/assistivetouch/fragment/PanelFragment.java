@@ -84,6 +84,7 @@ public class PanelFragment extends Fragment {
         panelOpacity =preferences.getInt("PANEL_OPACITY",panelOpacity);
         seePanelOpacity.setProgress(panelOpacity);
         txtPanelOpacity.setText(panelOpacity+"%");
+        panelView.setAlpha(((float)panelOpacity)/100);
         seePanelOpacity.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
             public void onSeeking(SeekParams seekParams) {
@@ -108,6 +109,8 @@ public class PanelFragment extends Fragment {
 
             }
         });
+        // The preview outlives the fragment's view, so it leaves the old wrapper first.
+        if (panelView.getParent() != null) ((ViewGroup) panelView.getParent()).removeView(panelView);
         wapperPanel.addView(panelView,panelParams);
     }
     private void initWiget(View view){
