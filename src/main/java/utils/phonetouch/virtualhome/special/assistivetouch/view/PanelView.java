@@ -499,13 +499,13 @@ public class PanelView extends LinearLayout implements PanelAdapter.ItemListen {
             cameraManager.setTorchMode(cameraId, aFLash);
         } catch (CameraAccessException e) {
             e.printStackTrace();
-            Toast.makeText(context, context.getString(R.style.Base_ThemeOverlay_AppCompat_Dialog_Alert), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getString(R.string.toast_notsuport_flash), Toast.LENGTH_SHORT).show();
         }
     }
 
     /**
-     * Opens the legacy camera once and keeps it. If opening fails, camera stays null and both
-     * flash methods return without change.
+     * Opens the legacy camera unless it is already open; turnOffFlash releases it. If opening
+     * fails, camera stays null and both flash methods return without change.
      */
     private void getCamera() {
         if (camera == null) {
@@ -547,6 +547,8 @@ public class PanelView extends LinearLayout implements PanelAdapter.ItemListen {
             params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             camera.setParameters(params);
             camera.stopPreview();
+            camera.release();
+            camera = null;
             isFlashOn = false;
             toggleButtonImage(curPos);
         }
