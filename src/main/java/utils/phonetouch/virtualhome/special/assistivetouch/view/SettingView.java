@@ -139,7 +139,7 @@ public class SettingView extends LinearLayout implements PanelAdapter.ItemListen
                     statusOfGPS = service.isProviderEnabled(LocationManager.GPS_PROVIDER);
                     itemPanels.get(i).icon = statusOfGPS ? R.drawable.set_gps_on : R.drawable.set_gps_off;
                     itemPanels.get(i).title = statusOfGPS ? context.getResources().getString(R.string.text_set_gps_on) :
-                            context.getResources().getString(R.string.text_set_gps_on);
+                            context.getResources().getString(R.string.text_set_gps_off);
                     break;
                 case 206:
                     AudioManager audioManager = (AudioManager) context.getApplicationContext()
