@@ -36,7 +36,7 @@ public class FloatingFragment extends Fragment {
     private TickSeekBar seeButtonSize,seeButtonOpacity;
     private TextView txtButtonOpacity,txtButtonSize;
     SharedPreferences preferences;
-    int curOpacity=128;
+    int curOpacity=100;
     int curSize=128;
     public FloatingFragment() {
         // Required empty public constructor
@@ -109,9 +109,10 @@ public class FloatingFragment extends Fragment {
 
             }
         });
-        curOpacity =preferences.getInt("FLOATING_OPACITY",curSize);
+        curOpacity =preferences.getInt("FLOATING_OPACITY",curOpacity);
         seeButtonOpacity.setProgress(curOpacity);
         txtButtonOpacity.setText(curOpacity+"%");
+        iconFloating.setAlpha(((float)curOpacity)/100);
         seeButtonOpacity.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
             public void onSeeking(SeekParams seekParams) {
