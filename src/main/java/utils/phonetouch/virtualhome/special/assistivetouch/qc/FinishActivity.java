@@ -67,7 +67,7 @@ public class FinishActivity extends Activity {
 
             @Override
             public void run() {
-                exitFinish.cancel();
+                showAds.cancel();
             }
         });
     }
