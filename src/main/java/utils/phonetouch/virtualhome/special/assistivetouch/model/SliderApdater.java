@@ -49,8 +49,8 @@ public class SliderApdater extends PagerAdapter {
         // attachToRoot is false because the view is added to the container explicitly below and
         // returned as the page key.
         View view = this.inflater.inflate(R.layout.slide_layout, container, false);
-        TextView desk = (TextView) view.findViewById(R.id.slider_head);
-        TextView sub_desk = (TextView) view.findViewById(R.id.slider_messs);
+        TextView desk = view.findViewById(R.id.slider_head);
+        TextView sub_desk = view.findViewById(R.id.slider_messs);
         ((ImageView) view.findViewById(R.id.logo)).setImageResource(this.logos[position]);
         desk.setText(this.sliderHead[position]);
         sub_desk.setText(this.sliderDesk[position]);

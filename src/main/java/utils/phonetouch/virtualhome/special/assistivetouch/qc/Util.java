@@ -14,8 +14,8 @@ public class Util {
 	public static double getAngle(float posX,float posY, float nextPostX,float nextPosY) {
 
 
-        double delta_x = (double)(nextPostX - posX);
-        double delta_y = (double)(nextPosY - posY);
+        double delta_x = nextPostX - posX;
+        double delta_y = nextPosY - posY;
         // Swapping the arguments and negating y measures the angle clockwise from screen-up, since
         // screen y grows downward. Examples: a target at (10,0) from (0,0) gives π/2, and one at
         // (-10,0) gives -π/2.

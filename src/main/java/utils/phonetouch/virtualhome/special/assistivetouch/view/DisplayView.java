@@ -84,7 +84,7 @@ class DisplayView extends LinearLayout {
     private void init() {
         root = inflate(context, R.layout.setting_view_display, this);
 
-        btBack = (ImageView) root.findViewById(R.id.btBack);
+        btBack = root.findViewById(R.id.btBack);
         btBack.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -92,7 +92,7 @@ class DisplayView extends LinearLayout {
             }
         });
 
-        ckAuto = (CheckBox) root.findViewById(R.id.ckAutoBright);
+        ckAuto = root.findViewById(R.id.ckAutoBright);
         ckAuto.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean ischecked) {
@@ -106,7 +106,7 @@ class DisplayView extends LinearLayout {
             }
         });
 
-        barBrightValues = (TickSeekBar) root.findViewById(R.id.bar_bright_values);
+        barBrightValues = root.findViewById(R.id.bar_bright_values);
         barBrightValues.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
             public void onSeeking(SeekParams seekParams) {

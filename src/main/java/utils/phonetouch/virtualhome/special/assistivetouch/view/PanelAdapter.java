@@ -174,10 +174,10 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelAdapter.PanelHolder>
             super(v);
             root = v;
             // The add badge is the view with id iconIcon.
-            iconAdd = (ImageView) v.findViewById(R.id.iconIcon);
-            iconImage = (ImageView) v.findViewById(R.id.iconImage);
-            iconRemove = (ImageView) v.findViewById(R.id.iconRemove);
-            textName = (TextView) v.findViewById(R.id.textTitle);
+            iconAdd = v.findViewById(R.id.iconIcon);
+            iconImage = v.findViewById(R.id.iconImage);
+            iconRemove = v.findViewById(R.id.iconRemove);
+            textName = v.findViewById(R.id.textTitle);
         }
 
     }

@@ -112,7 +112,7 @@ public class PanelView extends LinearLayout implements PanelAdapter.ItemListen {
         root = inflate(context, R.layout.panel_view, this);
 
         itemPanels = new ArrayList<>();
-        recycle = (RecyclerView) findViewById(R.id.recycle);
+        recycle = findViewById(R.id.recycle);
         adapter = new PanelAdapter(context, itemPanels, icAction);
 
         recycle.setLayoutManager(new GridLayoutManager(context, 3));
