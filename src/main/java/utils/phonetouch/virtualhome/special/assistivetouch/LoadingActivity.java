@@ -47,7 +47,7 @@ public class LoadingActivity extends FragmentActivity implements OnFragmentInter
                 Intent service = new Intent(LoadingActivity.this, TouchService.class);
                 if (!checked) {
                     stopService(service);
-                } else if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(LoadingActivity.this)) {
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(LoadingActivity.this)) {
                     startService(service);
                 } else {
                     startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,

@@ -65,7 +65,7 @@ public class PanelFragment extends Fragment {
         // context is already set here because onAttach runs before onCreate. The preview is built
         // once per fragment instance and added to the wrapper in defaultView.
         panelView = new PanelView(context);
-        panelView.setFrom(1);
+        panelView.setFrom(PanelView.FROM_ACITIVY);
         panelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         panelParams.gravity = Gravity.CENTER;
     }

@@ -53,26 +53,24 @@ public class AccessibilityServiceExt extends AccessibilityService {
     public void onEventMainThread(MessageEvent event) {
         boolean performed = false;
         if ("BACK".equals(event.message)) {
-            // The numbers are the platform GLOBAL_ACTION codes: 1 back, 3 recents, 4
-            // notifications, 6 power dialog, 8 lock screen.
-            Log.e(TAG, "Action:" + performGlobalAction(1));
+            Log.e(TAG, "Action:" + performGlobalAction(GLOBAL_ACTION_BACK));
         }
         if ("RECENTS".equals(event.message)) {
-            Log.e(TAG, "Action:" + performGlobalAction(3));
+            Log.e(TAG, "Action:" + performGlobalAction(GLOBAL_ACTION_RECENTS));
         }
         if ("NOTIFICATIONS".equals(event.message)) {
-            Log.e(TAG, "Action:" + performGlobalAction(4));
+            Log.e(TAG, "Action:" + performGlobalAction(GLOBAL_ACTION_NOTIFICATIONS));
         }
         if ("POWER_DIALOG".equals(event.message)) {
             // The power dialog action needs API 21; below that, false is logged.
-            if (Build.VERSION.SDK_INT >= 21) {
-                performed = performGlobalAction(6);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                performed = performGlobalAction(GLOBAL_ACTION_POWER_DIALOG);
             }
             Log.e(TAG, "Action:" + performed);
         }
         if ("LOCK_SCREEN".equals(event.message)) {
             // The lock screen action needs API 28.
-            Log.e(TAG, "Action:" + performGlobalAction(8));
+            Log.e(TAG, "Action:" + performGlobalAction(GLOBAL_ACTION_LOCK_SCREEN));
         }
 
     }

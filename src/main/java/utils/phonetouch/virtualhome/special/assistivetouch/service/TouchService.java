@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
@@ -47,9 +48,8 @@ public class TouchService extends Service {
         @Override public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(BCAST_CONFIGCHANGED)) {
 
-                // 2 is Configuration.ORIENTATION_LANDSCAPE. Any other value, including undefined,
-                // is treated as portrait.
-                if (getResources().getConfiguration().orientation == 2) {
+                // Any other orientation, including undefined, is treated as portrait.
+                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     mTouchView.changeScreen("LANDSCAPE");
                 } else {
                     mTouchView.changeScreen("PORTRAIT");

@@ -15,6 +15,6 @@ public class Data {
     static void save(Context context, String key, ArrayList<ItemPanel> itemPanels) {
         Data data = new Data();
         data.itemPanels = itemPanels;
-        context.getSharedPreferences("Save_Pref", 0).edit().putString(key, new Gson().toJson(data)).apply();
+        context.getSharedPreferences("Save_Pref", Context.MODE_PRIVATE).edit().putString(key, new Gson().toJson(data)).apply();
     }
 }

@@ -63,9 +63,8 @@ class DisplayView extends LinearLayout {
             e.printStackTrace();
         }
 
-        // Mode 1 is SCREEN_BRIGHTNESS_MODE_AUTOMATIC. If this changes the box state, the listener
-        // below runs and writes the same mode back.
-        ckAuto.setChecked(mode == 1);
+        // If this changes the box state, the listener below runs and writes the same mode back.
+        ckAuto.setChecked(mode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 
     }
 
@@ -133,7 +132,7 @@ class DisplayView extends LinearLayout {
      * value is kept (100 at start). The message is not read.
      */
     public void updateView(MessageEvent messgage) {
-        SharedPreferences pre = context.getSharedPreferences("Save_Pref", 0);
+        SharedPreferences pre = context.getSharedPreferences("Save_Pref", Context.MODE_PRIVATE);
         panelOpacity = pre.getInt("PANEL_OPACITY",panelOpacity);
         root.setAlpha(panelOpacity / 100f);
         root.requestLayout();

@@ -142,7 +142,7 @@ public class PanelView extends LinearLayout implements PanelAdapter.ItemListen {
             switch (itemPanels.get(i).id) {
                 case 101:
                     //BEGIN 101
-                    SharedPreferences sharedPreferences = context.getSharedPreferences("Save_Pref", 0);
+                    SharedPreferences sharedPreferences = context.getSharedPreferences("Save_Pref", Context.MODE_PRIVATE);
                     isFlashOn = sharedPreferences.getBoolean("SETTING_FLASH", false);
                     toggleButtonImage(i);
                     break;
@@ -153,7 +153,7 @@ public class PanelView extends LinearLayout implements PanelAdapter.ItemListen {
     }
 
     private void updateByData() {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("Save_Pref", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("Save_Pref", Context.MODE_PRIVATE);
         // defaultData is built on every call, even when a saved layout exists, because it is the
         // getString default argument.
         Data data = new Gson().fromJson(sharedPreferences.getString("SAVE_MAIN", defaultData()), Data.class);
@@ -320,7 +320,7 @@ public class PanelView extends LinearLayout implements PanelAdapter.ItemListen {
 
                     // This is saved even on devices without a flash, so updateUI restores the last
                     // state at the next start.
-                    SharedPreferences sharedPreferences = context.getSharedPreferences("Save_Pref", 0);
+                    SharedPreferences sharedPreferences = context.getSharedPreferences("Save_Pref", Context.MODE_PRIVATE);
                     sharedPreferences.edit().putBoolean("SETTING_FLASH", isFlashOn).apply();
                     break;
                 case 102:
@@ -421,7 +421,7 @@ public class PanelView extends LinearLayout implements PanelAdapter.ItemListen {
      * listed posts nothing.
      */
     private void handleAccessibilityClick(String action) {
-        SharedPreferences sharedPreferences1 = context.getApplicationContext().getSharedPreferences("Save_Pref", 0);
+        SharedPreferences sharedPreferences1 = context.getApplicationContext().getSharedPreferences("Save_Pref", Context.MODE_PRIVATE);
         isServiceRunning = sharedPreferences1.getBoolean("AccessibilityService", false);
         if (isServiceRunning) {
             if (action.equals("BACK")) {
@@ -587,7 +587,7 @@ public class PanelView extends LinearLayout implements PanelAdapter.ItemListen {
      * Applies the same percentage alpha as the display panel, then rebinds all slots.
      */
     public void updateView(MessageEvent messgage) {
-        SharedPreferences pre = context.getSharedPreferences("Save_Pref", 0);
+        SharedPreferences pre = context.getSharedPreferences("Save_Pref", Context.MODE_PRIVATE);
         panelOpacity = pre.getInt("PANEL_OPACITY", panelOpacity);
         root.setAlpha(panelOpacity / 100f);
         root.requestLayout();

@@ -94,7 +94,7 @@ public class SettingView extends LinearLayout implements PanelAdapter.ItemListen
      * first, since Java evaluates the argument before getString runs.
      */
     private void updateByData() {
-        SharedPreferences pref = context.getSharedPreferences("Save_Pref", 0);
+        SharedPreferences pref = context.getSharedPreferences("Save_Pref", Context.MODE_PRIVATE);
         String json = pref.getString("SAVE_MAIN_SETTING", defaultData());
         Gson gson = new Gson();
         Data data = gson.fromJson(json, Data.class);
@@ -451,7 +451,7 @@ public class SettingView extends LinearLayout implements PanelAdapter.ItemListen
     }
 
     public void updateView(MessageEvent event) {
-        SharedPreferences pref = context.getSharedPreferences("Save_Pref", 0);
+        SharedPreferences pref = context.getSharedPreferences("Save_Pref", Context.MODE_PRIVATE);
         panelOpacity = pref.getInt("PANEL_OPACITY", panelOpacity);
         // Stored as a percent. For example, 60 gives alpha 0.6, and the default 100 keeps the
         // panel opaque.

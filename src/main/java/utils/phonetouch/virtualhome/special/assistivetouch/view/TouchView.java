@@ -412,7 +412,7 @@ public class TouchView {
         // Below API 23 writing system settings needs no runtime grant. From 23, without
         // Settings.System.canWrite, the user is sent to the grant screen and the dot is shown
         // again.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (displayView == null) {
                 displayView = new DisplayView(context);
                 windowManager.addView(displayView, displayParams);
@@ -465,7 +465,7 @@ public class TouchView {
      * Uses the same permission gate and create-then-show path as showDisplaySetting.
      */
     public void showVolumeSetting() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (volumeView == null) {
                 volumeView = new VolumeView(context);
                 windowManager.addView(volumeView, volumeParams);
