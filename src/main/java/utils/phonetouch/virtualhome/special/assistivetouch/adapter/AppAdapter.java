@@ -21,12 +21,12 @@ import utils.phonetouch.virtualhome.special.assistivetouch.R;
  */
 public class AppAdapter extends RecyclerView.Adapter<AppAdapter.ActionHolder>{
     private Context context;
-    private List<ApplicationInfo> actionItems;
+    private List<ApplicationInfo> apps;
     private OnItemClickListen onItemClickListen;
      PackageManager pm;
-    public AppAdapter(Context context, List<ApplicationInfo> actionItems) {
+    public AppAdapter(Context context, List<ApplicationInfo> apps) {
         this.context = context;
-        this.actionItems = actionItems;
+        this.apps = apps;
 
         // Fetched once so that each bind reuses it.
         pm = context.getPackageManager();
@@ -43,7 +43,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.ActionHolder>{
 
     @Override
     public void onBindViewHolder(final ActionHolder actionHolder, int position) {
-        ApplicationInfo i = actionItems.get(position);
+        ApplicationInfo i = apps.get(position);
         // The icon and label come from PackageManager on every bind, on the main thread. loadLabel
         // falls back to the package name when the app has no label.
         actionHolder.icon.setImageDrawable(i.loadIcon(pm));
@@ -61,7 +61,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.ActionHolder>{
 
     @Override
     public int getItemCount() {
-        return actionItems.size();
+        return apps.size();
     }
 
     class ActionHolder extends RecyclerView.ViewHolder {

@@ -59,7 +59,7 @@ public class TouchService extends Service {
         }
     };
     public BroadcastReceiver wifiBroadcast = new BroadcastReceiver() {
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // Only a connect triggers an update; disconnects are ignored.
             boolean isWifiConnected = ((NetworkInfo) intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO)).isConnected();
             if (mTouchView != null && isWifiConnected) {
@@ -141,7 +141,7 @@ public class TouchService extends Service {
 
     public void onDestroy() {
         Log.d(TAG, "Stop service");
-        // The view and the SERVICE_ENABLE flag are cleared only when getShowingView() returns 0.
+        // The view and the SERVICE_ENABLE flag are cleared only when removeOverlays() returns 0.
         // Otherwise both stay as they are.
         if (!isServiceRunning()) {
             TouchView.getInstance(this).clear();
@@ -157,7 +157,7 @@ public class TouchService extends Service {
     }
 
     public boolean isServiceRunning() {
-        return mTouchView.getShowingView() != 0;
+        return mTouchView.removeOverlays() != 0;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -30,10 +30,10 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelAdapter.PanelHolder>
      * The icon array is not used; each item carries its own icon. The list is held by reference,
      * so a change to it shows after notifyDataSetChanged.
      */
-    public PanelAdapter(Context context, ArrayList<ItemPanel> actionItems, int[] icAction) {
+    public PanelAdapter(Context context, ArrayList<ItemPanel> itemPanels, int[] icAction) {
         this.context = context;
         mInflater = LayoutInflater.from(context);
-        this.itemPanels = actionItems;
+        this.itemPanels = itemPanels;
     }
 
     public void setItemListen(ItemListen itemListen) {

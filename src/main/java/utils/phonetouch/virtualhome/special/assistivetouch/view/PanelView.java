@@ -421,8 +421,8 @@ public class PanelView extends LinearLayout implements PanelAdapter.ItemListen {
      * listed posts nothing.
      */
     private void handleAccessibilityClick(String action) {
-        SharedPreferences sharedPreferences1 = context.getApplicationContext().getSharedPreferences("Save_Pref", Context.MODE_PRIVATE);
-        isServiceRunning = sharedPreferences1.getBoolean("AccessibilityService", false);
+        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("Save_Pref", Context.MODE_PRIVATE);
+        isServiceRunning = sharedPreferences.getBoolean("AccessibilityService", false);
         if (isServiceRunning) {
             if (action.equals("BACK")) {
                 EventBus.getDefault().post(new MessageEvent("BACK", 0, 0));

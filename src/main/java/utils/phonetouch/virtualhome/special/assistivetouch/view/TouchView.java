@@ -279,7 +279,7 @@ public class TouchView {
     }
 
 
-    public int getShowingView() {
+    public int removeOverlays() {
         // Detaches every overlay created so far and always returns 0.
         if (panelView != null) windowManager.removeViewImmediate(panelView);
         if (settingView != null) windowManager.removeViewImmediate(settingView);
