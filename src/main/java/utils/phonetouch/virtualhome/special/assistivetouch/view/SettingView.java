@@ -265,13 +265,12 @@ public class SettingView extends LinearLayout implements PanelAdapter.ItemListen
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             if (root instanceof EditText) {
-                View v = root;
                 Rect outRect = new Rect();
-                v.getGlobalVisibleRect(outRect);
+                root.getGlobalVisibleRect(outRect);
                 if (!outRect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
-                    v.clearFocus();
+                    root.clearFocus();
                     InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(root.getWindowToken(), 0);
                 }
             }
         }
@@ -426,8 +425,8 @@ public class SettingView extends LinearLayout implements PanelAdapter.ItemListen
             TouchView.getInstance(context).showDot();
         } else {
             autoPortrail = autoPortrail == 0 ? 1 : 0;
-            android.provider.Settings.System.putInt(context.getContentResolver(),
-                    android.provider.Settings.System.ACCELEROMETER_ROTATION, autoPortrail);
+            Settings.System.putInt(context.getContentResolver(),
+                    Settings.System.ACCELEROMETER_ROTATION, autoPortrail);
             itemPanels.get(curPos).icon = autoPortrail == 0 ? R.drawable.set_rotation_off :
                     R.drawable.set_rotation_on;
             itemPanels.get(curPos).title = autoPortrail == 0 ? context.getString(R.string.text_set_rotation_on) :
