@@ -9,6 +9,7 @@ import android.graphics.PixelFormat;
 import android.os.Build;
 import android.provider.Settings;
 import android.view.Gravity;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
@@ -299,18 +300,18 @@ public class TouchView {
 
     public String getScreenOrientation(Context mcontext) {
         WindowManager windowManager = (WindowManager) mcontext.getSystemService(Context.WINDOW_SERVICE);
-        // Rotation values 0 to 2 are named explicitly; anything else is treated as reverse
+        // ROTATION_0 to ROTATION_180 are named explicitly; anything else is treated as reverse
         // landscape. The names assume a device that is naturally portrait.
         int rotation = windowManager.getDefaultDisplay().getOrientation();
         String rot = "";
         switch (rotation) {
-            case 0:
+            case Surface.ROTATION_0:
                 rot = "android portrait screen";
                 break;
-            case 1:
+            case Surface.ROTATION_90:
                 rot = "android landscape screen";
                 break;
-            case 2:
+            case Surface.ROTATION_180:
                 rot = "android reverse portrait screen";
                 break;
 
